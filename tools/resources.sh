@@ -6,7 +6,7 @@ set -e
 out=target
 mkdir -p $out/classes $out/test-classes $out/generated-sources/r
 for aar in $out/test-aar/*.aar; do
-    unzip -q -o -d $out/test-aar "$aar" classes.jar && unzip -q -o $out/test-aar/classes.jar -d $out/test-classes -x 'META-INF/*'
+    unzip -q -o -d $out/test-aar "$aar" classes.jar && unzip -q -o $out/test-aar/classes.jar -d $out/test-classes
 done
 res="-S src/main/res"
 packages=
