@@ -46,6 +46,10 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
         });
     }
 
+    /** The query served this adapter once, when it was made, so no listener stays to remove. */
+    public void cleanup() {
+    }
+
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);
 
     public DatabaseReference getRef(int position) {

@@ -83,6 +83,11 @@ public class Query {
         return listener;
     }
 
+    /** The same as addValueEventListener, which already serves each listener once. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        addValueEventListener(listener);
+    }
+
     private JsonElement orderValue(JsonElement child) {
         return orderBy != null && child.isJsonObject() ? child.getAsJsonObject().get(orderBy) : null;
     }

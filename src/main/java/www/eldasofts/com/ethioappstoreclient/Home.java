@@ -185,6 +185,9 @@ public class Home extends Fragment{
         };
         // Replaces the adapter set in onStart; the full list comes back only when onStart runs
         // again.
+        if (recyclerView.getAdapter() instanceof FirebaseRecyclerAdapter) {
+            ((FirebaseRecyclerAdapter<?, ?>) recyclerView.getAdapter()).cleanup();
+        }
         recyclerView.setAdapter(FBRA);
 
     }
@@ -249,6 +252,9 @@ public class Home extends Fragment{
         };
 
         recyclerView.scrollToPosition(0);
+        if (recyclerView.getAdapter() instanceof FirebaseRecyclerAdapter) {
+            ((FirebaseRecyclerAdapter<?, ?>) recyclerView.getAdapter()).cleanup();
+        }
         recyclerView.setAdapter(firebaseRecyclerAdapter);
 
     }
@@ -303,9 +309,8 @@ public class Home extends Fragment{
 
     private void downloadApk(final String post_key){
 
-        // The listener stays registered, so it runs once now and again on every later change to
-        // this record, starting another download each time.
-        mDatabase.child(post_key).addValueEventListener(new ValueEventListener() {
+        // Reads the record once, so a later change to it starts no further download.
+        mDatabase.child(post_key).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -349,7 +354,7 @@ public class Home extends Fragment{
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        Toast.makeText(getContext(), "Failed to Download", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(pd.getContext(), "Failed to Download", Toast.LENGTH_SHORT).show();
                         pd.dismiss();
                     }
                 });
@@ -366,7 +371,12 @@ public class Home extends Fragment{
 
                         pd.dismiss();
 
-                        Toast.makeText(getContext(), "Download Completed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(pd.getContext(), "Download Completed", Toast.LENGTH_SHORT).show();
+
+                        // The user may have left the screen by now; the snackbar needs its view.
+                        if (getView() == null) {
+                            return;
+                        }
 
                         // Indefinite, so the message stays until the user taps "Ok"; the action
                         // itself does nothing beyond dismissing it.
@@ -385,7 +395,7 @@ public class Home extends Fragment{
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception exception) {
-                                Toast.makeText(getContext(), "Fail to Download", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(pd.getContext(), "Fail to Download", Toast.LENGTH_SHORT).show();
                                 pd.dismiss();
                             }
                         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {

@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ public class HomeTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -54,7 +56,8 @@ public class HomeTest {
         System.setProperty("firebase.database.json", database.getPath());
         System.setProperty("firebase.storage.dir", new File(temp.getRoot(), "storage").getPath());
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -95,6 +98,12 @@ public class HomeTest {
 
     /** Taps the card of the app and answers the dialog; returns the dialog. */
     private Dialog tap(String appName, int answer) {
+        Dialog dialog = answer(appName, answer);
+        idle();
+        return dialog;
+    }
+
+    private Dialog answer(String appName, int answer) {
         RecyclerView list = activity.findViewById(R.id.application_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i), R.id.app_name_textview).equals(appName)) {
@@ -103,7 +112,6 @@ public class HomeTest {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(answer).performClick();
-        idle();
         return dialog;
     }
 
@@ -139,6 +147,20 @@ public class HomeTest {
         assertFalse(progress.isShowing());
         assertEquals("Downloaded app is stored in File manager / Ethio App Store folder.",
                 text(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheDownloadsEndStillWritesTheFileAndToasts() throws Exception {
+        answer("Maps", R.id.buttonYes);
+        answer("Chess", R.id.buttonYes);
+        controller.pause().stop().destroy();
+        idle();
+
+        assertArrayEquals("maps apk bytes".getBytes(StandardCharsets.UTF_8),
+                Files.readAllBytes(new File(downloads(), "Maps.apk").toPath()));
+        assertTrue(ShadowToast.showedToast("Download Completed"));
+        assertTrue(ShadowToast.showedToast("Failed to Download"));
+        assertTrue(ShadowToast.showedToast("Fail to Download"));
     }
 
     @Test
