@@ -78,10 +78,10 @@ public class Home extends Fragment{
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.application_list);
+        recyclerView = view.findViewById(R.id.application_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
 
@@ -106,8 +106,8 @@ public class Home extends Fragment{
 
 
         //SearchApk Function
-        mSearchBoxInput = (EditText) view.findViewById(R.id.search_box_input);
-        mSearchApkBtn = (ImageButton) view.findViewById(R.id.search_people_friends_button);
+        mSearchBoxInput = view.findViewById(R.id.search_box_input);
+        mSearchApkBtn = view.findViewById(R.id.search_people_friends_button);
         mSearchApkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class Home extends Fragment{
 
                 // The record key, not the name, is passed on, so the download reads the current
                 // record.
-                final String post_key = getRef(position).getKey().toString();
+                final String post_key = getRef(position).getKey();
 
                 // The spinner is hidden only when a row binds, so a query with no results leaves
                 // it showing.
@@ -206,7 +206,7 @@ public class Home extends Fragment{
             @Override
             protected void populateViewHolder(ApkViewHolder viewHolder, final Apk model, final int position) {
 
-                final String post_key = getRef(position).getKey().toString();
+                final String post_key = getRef(position).getKey();
 
                 progressBar.setVisibility(View.INVISIBLE);
 
@@ -266,20 +266,20 @@ public class Home extends Fragment{
             mView = itemView;
         }
         public void setAppName (String AppName){
-            TextView appName = (TextView) mView.findViewById(R.id.app_name_textview);
+            TextView appName = mView.findViewById(R.id.app_name_textview);
             appName.setText(AppName);
         }
         public void setAppSize(String AppSize){
-            TextView appSize = (TextView) mView.findViewById(R.id.app_size_textview);
+            TextView appSize = mView.findViewById(R.id.app_size_textview);
             appSize.setText(AppSize);
         }
         public void setAppVersion(String AppVersion){
-            TextView appVersion = (TextView) mView.findViewById(R.id.app_version_textview);
+            TextView appVersion = mView.findViewById(R.id.app_version_textview);
             // Shown with a "V: " prefix, e.g. "1.2" becomes "V: 1.2".
             appVersion.setText("V: " + AppVersion);
         }
         public void setAppIcon (final Context ctx, final String AppIcon){
-            final ImageView post_app_icon = (ImageView) mView.findViewById(R.id.app_icon);
+            final ImageView post_app_icon = mView.findViewById(R.id.app_icon);
             // Tries the disk cache only first; onError then loads the same icon over the network.
             Picasso.with(ctx).load(AppIcon).networkPolicy(NetworkPolicy.OFFLINE).into(post_app_icon, new Callback() {
                 @Override

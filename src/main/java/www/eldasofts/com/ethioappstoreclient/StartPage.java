@@ -44,7 +44,7 @@ public class StartPage extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
 
-        open_main_page = (Button) findViewById(R.id.open_main_page);
+        open_main_page = findViewById(R.id.open_main_page);
 
         open_main_page.setOnClickListener(new View.OnClickListener() {
             @Override
