@@ -24,7 +24,7 @@ public abstract class NameResolverProvider extends zzbq {
       // The loader is wrapped in zzb so ServiceLoader reads the provider list from the
       // HACKED-META-INF copy of the service file; class loading still goes to the real loader.
       NameResolverProvider.zzb classLoader = new NameResolverProvider.zzb(NameResolverProvider.class.getClassLoader());
-      Iterable providers;
+      Iterable<NameResolverProvider> providers;
       // Off Android the list comes from the service file; on Android only the DNS provider is
       // tried, by class name.
       if(!zzaiz()) {
@@ -33,12 +33,11 @@ public abstract class NameResolverProvider extends zzbq {
          providers = zzczl();
       }
 
-      ArrayList<NameResolverProvider> list = new ArrayList();
-      Iterator iterator = providers.iterator();
+      ArrayList<NameResolverProvider> list = new ArrayList<>();
+      Iterator<NameResolverProvider> iterator = providers.iterator();
 
       while(iterator.hasNext()) {
-         NameResolverProvider provider = (NameResolverProvider)iterator.next();
-         list.add(provider);
+         list.add(iterator.next());
       }
 
       // Sorted in descending zzbs order, so the first element ranks highest: zza tries providers
@@ -51,22 +50,19 @@ public abstract class NameResolverProvider extends zzbq {
 
    // True when running on Android, detected by the presence of android.app.Application.
    private static boolean zzaiz() {
-      boolean android;
       try {
          // Passing false looks the class up without initializing it; any failure counts as not
          // Android.
          Class.forName("android.app.Application", false, NameResolverProvider.class.getClassLoader());
-         android = true;
+         return true;
       } catch (Exception e) {
-         android = false;
+         return false;
       }
-
-      return android;
    }
 
    // On Android the DNS provider is loaded directly instead of through ServiceLoader.
    private static Iterable<NameResolverProvider> zzczl() {
-      ArrayList<NameResolverProvider> providers = new ArrayList();
+      ArrayList<NameResolverProvider> providers = new ArrayList<>();
 
       try {
          Class<?> klass = Class.forName("io.grpc.internal.DnsNameResolverProvider");
@@ -74,7 +70,6 @@ public abstract class NameResolverProvider extends zzbq {
       } catch (ClassNotFoundException e) {
          // A missing DNS provider leaves the list empty. Class setup still completes, and the
          // empty list is only reported when zza is first used.
-         ;
       }
 
       return providers;
@@ -88,18 +83,9 @@ public abstract class NameResolverProvider extends zzbq {
       try {
          // A provider needs a public no-argument constructor. Any failure, including a class that
          // is not a subclass, is rethrown as ServiceConfigurationError.
-         return (NameResolverProvider)klass.asSubclass(NameResolverProvider.class).getConstructor(new Class[0]).newInstance(new Object[0]);
+         return klass.asSubclass(NameResolverProvider.class).getConstructor().newInstance();
       } catch (Throwable e) {
-         String name = klass.getName();
-         String error = String.valueOf(e);
-         // 37 is the length of the fixed text: "Provider " (9) plus " could not be instantiated: "
-         // (28).
-         StringBuilder builder = new StringBuilder(37 + String.valueOf(name).length() + String.valueOf(error).length());
-         builder.append("Provider ");
-         builder.append(name);
-         builder.append(" could not be instantiated: ");
-         builder.append(error);
-         throw new ServiceConfigurationError(builder.toString(), e);
+         throw new ServiceConfigurationError("Provider " + klass.getName() + " could not be instantiated: " + e, e);
       }
    }
 
@@ -125,7 +111,7 @@ public abstract class NameResolverProvider extends zzbq {
       public final zzbp zza(URI targetUri, io.grpc.zza params) {
          // Returns null when no provider accepts the URI.
          this.zzczz();
-         Iterator iterator = this.zzpph.iterator();
+         Iterator<NameResolverProvider> iterator = this.zzpph.iterator();
 
          zzbp resolver;
          do {
@@ -133,8 +119,7 @@ public abstract class NameResolverProvider extends zzbq {
                return null;
             }
 
-            NameResolverProvider provider = (NameResolverProvider)iterator.next();
-            resolver = provider.zza(targetUri, params);
+            resolver = iterator.next().zza(targetUri, params);
          } while(resolver == null);
 
          return resolver;
@@ -145,7 +130,7 @@ public abstract class NameResolverProvider extends zzbq {
          this.zzczz();
          // The default scheme belongs to the highest-ranked provider; the check above guarantees
          // element 0 exists.
-         return ((NameResolverProvider)this.zzpph.get(0)).zzczx();
+         return this.zzpph.get(0).zzczx();
       }
    }
 
@@ -164,12 +149,12 @@ public abstract class NameResolverProvider extends zzbq {
       protected final URL findResource(String name) {
          // Only the exact service-file path is redirected; every other name takes the normal
          // lookup.
-         return "META-INF/services/io.grpc.NameResolverProvider".equals(name)?this.getParent().getResource(this.zzpoi):super.findResource(name);
+         return this.zzpoh.equals(name)?this.getParent().getResource(this.zzpoi):super.findResource(name);
       }
 
       @Override
       protected final Enumeration<URL> findResources(String name) throws IOException {
-         return "META-INF/services/io.grpc.NameResolverProvider".equals(name)?this.getParent().getResources(this.zzpoi):super.findResources(name);
+         return this.zzpoh.equals(name)?this.getParent().getResources(this.zzpoi):super.findResources(name);
       }
 
       @Override
